@@ -1,0 +1,7 @@
+package com.evmezo.livetv.utils;
+
+/**
+ * Holds no members and provides no behaviour.
+ */
+public class StringUtils {
+}
