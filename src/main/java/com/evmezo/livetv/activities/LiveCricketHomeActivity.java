@@ -62,6 +62,9 @@ public class LiveCricketHomeActivity extends Activity implements
 			GlobalAppData.loggingOut = false;
 		}
 		dataRepo = DataRepo.getInstance(getApplicationContext());
+		GAnalytics.StartAnalytics(this);
+		// Counts this launch; the rating prompt in onClick reads the count.
+		dataRepo.getNumberOfTimesAppLaunched();
 		// The upgrade info is a static field on DataRepo and may be null; every use below checks
 		// it before reading.
 		UpgradeObject upObj = DataRepo.upgradeObj;
@@ -74,8 +77,10 @@ public class LiveCricketHomeActivity extends Activity implements
 			}
 		}
 
-		// The result is ignored here, so this call is only for its effect inside DataRepo.
-		dataRepo.isItFisrtTimeLoad();
+		// The terms dialog shows until Accept records the first load as done.
+		if (dataRepo.isItFisrtTimeLoad()) {
+			showLegalAgreementPopUp();
+		}
 		StartAppAd.init(LiveCricketHomeActivity.this, "YOUR_STARTAPP_DEV_ID", "YOUR_STARTAPP_APP_ID");
 
 		Button continueButton = (Button) this.findViewById(R.id.website);
@@ -228,7 +233,7 @@ public class LiveCricketHomeActivity extends Activity implements
 				startActivity(intent);
 			}
 		} else if (v.getId() == R.id.shareus) {
-			// This value is computed, but the share text below is built from downloadLink.
+			// The feed's share URL replaces this app's store link in the share text.
 			String downlLink = downloadLink;
 			UpgradeObject upgradeObj = DataRepo.upgradeObj;
 			if (null != upgradeObj) {
@@ -237,7 +242,7 @@ public class LiveCricketHomeActivity extends Activity implements
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = sharestory + " --> Download the app "
-					+ downloadLink;
+					+ downlLink;
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Tamil Live TV HD");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

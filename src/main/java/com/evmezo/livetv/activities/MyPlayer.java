@@ -121,6 +121,7 @@ public class MyPlayer extends Activity implements View.OnClickListener {
 		// The ad is requested before playback starts. That order means the ad view exists by the
 		// time the close timer can fire.
 		startVideo(url);
+		handleInComingCalls();
 
 	}
 

@@ -116,6 +116,7 @@ public class PlayerActivity extends CommonActivity implements View.OnClickListen
 		// preparation, by which time mIMAdView is assigned.
 		startVideo(url);
 		loadInmobiAd();
+		handleInComingCalls();
 
 	}
 
