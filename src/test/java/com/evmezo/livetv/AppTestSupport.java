@@ -3,6 +3,7 @@ package com.evmezo.livetv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -75,6 +76,12 @@ public abstract class AppTestSupport {
 	/** The home screen after the launcher has loaded stubs/feed.json. */
 	protected LiveCricketHomeActivity launchWithFeed() throws Exception {
 		return launch(serveFeed("stubs/feed.json") + "/feed.json");
+	}
+
+	/** Clicks a dialog button and runs the click that the dialog posts. */
+	protected static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Intent nextStarted(Activity activity) {
