@@ -125,10 +125,14 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void fourthLaunchOfUnratedAppAsksForRatingFirst() {
-		for (int i = 0; i < 4; i++)
+	public void unratedAppAsksForRatingFirstAfterMoreThanThreeLaunches() {
+		for (int i = 0; i < 3; i++)
 			home();
 		LiveCricketHomeActivity home = home();
+		home.findViewById(R.id.website).performClick();
+		assertEquals(WebViewActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		home = home();
 		home.findViewById(R.id.website).performClick();
 		assertNull(nextStarted(home));
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
