@@ -10,17 +10,14 @@ import android.util.Log;
 import android.view.View;
 
 public class IMAdView extends View {
-	private IMAdRequest request;
-
 	public IMAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setIMAdRequest(IMAdRequest request) {
-		this.request = request;
 	}
 
 	public void loadNewAd(IMAdRequest request) {
-		Log.i("IMAdView", "ad requested, same request as set: " + (request == this.request));
+		Log.i("IMAdView", "ad requested");
 	}
 }
