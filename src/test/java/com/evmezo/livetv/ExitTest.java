@@ -1,7 +1,9 @@
 package com.evmezo.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +13,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evmezo.livetv.activities.ExitActivity;
+import com.evmezo.livetv.activities.GlobalAppData;
 import com.evmezo.livetv.db.CategoryDAO;
+import com.evmezo.livetv.db.ItemDAO;
 import com.evmezo.livetv.db.PromoItemDAO;
 import com.evmezo.livetv.db.pojo.Category;
+import com.evmezo.livetv.db.pojo.Item;
 import com.evmezo.livetv.utils.DataRepo;
 import com.evmezo.livetv.utils.PromoObj;
 
@@ -79,6 +84,26 @@ public class ExitTest extends AppTestSupport {
 		promos.insertPromoItems(Arrays.asList(promo("A", "a"), promo("B", "b")));
 		promos.insertPromoItems(Collections.<PromoObj>emptyList());
 		assertEquals(0, promos.getAllPromoObj("x").size());
+	}
+
+	@Test
+	public void failedInsertKeepsTheTableAndEndsTheTransaction() {
+		ItemDAO items = new ItemDAO(RuntimeEnvironment.getApplication());
+		List<Item> stored = new ArrayList<Item>();
+		for (String url : new String[] { "http://h/a.m3u8", "http://h/b.m3u8", null }) {
+			Item item = new Item();
+			item.setTitle("T");
+			item.setUrl(url);
+			stored.add(item);
+		}
+		items.insertItems(stored.subList(0, 2));
+		try {
+			items.insertItems(stored.subList(1, 3));
+			fail("an item without a url was stored");
+		} catch (IllegalArgumentException expected) {
+		}
+		assertFalse(GlobalAppData.getDB().inTransaction());
+		assertEquals(2, items.getAllItemObj().size());
 	}
 
 	@Test

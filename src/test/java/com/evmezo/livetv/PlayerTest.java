@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestSupport {
@@ -53,7 +55,7 @@ public class PlayerTest extends AppTestSupport {
 	}
 
 	@Test
-	public void playerPlaysLinkAndShowsBufferingUntilFull() {
+	public void playerPlaysLinkAndShowsBufferingOnlyWhileNotPlaying() {
 		PlayerActivity screen = start(PlayerActivity.class);
 		VideoView video = (VideoView) screen.findViewById(R.id.videoView);
 		View loading = screen.findViewById(R.id.loading_layout);
@@ -63,6 +65,9 @@ public class PlayerTest extends AppTestSupport {
 		MediaPlayer player = prepare(video);
 		assertEquals(View.GONE, loading.getVisibility());
 		assertTrue(video.isPlaying());
+		buffer(player, 40);
+		assertEquals(View.GONE, loading.getVisibility());
+		video.pause();
 		buffer(player, 40);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals("Buffering : 40 %", ((TextView) screen.findViewById(R.id.progress_msg)).getText().toString());
@@ -82,6 +87,20 @@ public class PlayerTest extends AppTestSupport {
 		close.performClick();
 		assertEquals(View.GONE, close.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.imAdview).getVisibility());
+	}
+
+	@Test
+	public void closingEitherPlayerDropsItsPendingCloseButton() {
+		for (Class<? extends Activity> type : Arrays.asList(PlayerActivity.class, MyPlayer.class)) {
+			ActivityController<? extends Activity> player =
+					Robolectric.buildActivity(type, new Intent().putExtra("TV_LINK", LINK)).setup();
+			View close = player.get().findViewById(R.id.closead);
+			prepare((VideoView) player.get().findViewById(
+					type == MyPlayer.class ? R.id.surface_view : R.id.videoView));
+			player.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			assertEquals(View.GONE, close.getVisibility());
+		}
 	}
 
 	@Test
@@ -123,7 +142,7 @@ public class PlayerTest extends AppTestSupport {
 		buffer(player, 50);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals("Buffering : 50 %", ((TextView) screen.findViewById(R.id.progress_msg)).getText().toString());
-		buffer(player, 99);
+		buffer(player, 100);
 		assertEquals(View.GONE, loading.getVisibility());
 		buffer(player, 60);
 		assertEquals(View.GONE, loading.getVisibility());

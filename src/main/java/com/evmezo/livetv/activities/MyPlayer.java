@@ -152,6 +152,8 @@ public class MyPlayer extends Activity implements View.OnClickListener {
 			mVideoView = null;
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// Drops a close button message still pending, so it can't reach the closed screen.
+		closeButtonTimer.removeCallbacksAndMessages(null);
 
 		// The listener is only non-null once call handling was registered. Unregistering stops
 		// callbacks into a dead activity.
@@ -226,9 +228,9 @@ public class MyPlayer extends Activity implements View.OnClickListener {
 								mLoadingLayout.setVisibility(View.VISIBLE);
 								mProgressMessage.setText("Buffering : " + percent + " %");
 							}
-							// The threshold is exactly 99, not 100. For example, a jump from 98 to
-							// 100 never sets the flag.
-							if (mLoadingLayout != null && percent == 99 && !onceBufferComplete)
+							// Any report of 99 or more sets the flag, so a jump from 98 to 100
+							// hides the overlay too.
+							if (mLoadingLayout != null && percent >= 99 && !onceBufferComplete)
 							{
 								onceBufferComplete = true;
 								mLoadingLayout.setVisibility(View.GONE);

@@ -137,6 +137,8 @@ public class PlayerActivity extends CommonActivity implements View.OnClickListen
 			mVideoView = null;
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// Drops a close button message still pending, so it can't reach the closed screen.
+		closeButtonTimer.removeCallbacksAndMessages(null);
 
 		// This is non-null only once handleInComingCalls has registered it.
 		if (phoneStateListener != null)
@@ -195,17 +197,17 @@ public class PlayerActivity extends CommonActivity implements View.OnClickListen
 					mVideoView.start();
 					mLoadingLayout.setVisibility(View.GONE);
 
-					// Each update re-shows the overlay with the percentage. It hides again only at
-					// exactly 100 percent.
+					// An update shows the overlay with the percentage only while the video is not
+					// playing. It hides again once playing or at 100 percent.
 					pMp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 						@Override
 						public void onBufferingUpdate(MediaPlayer mp, int percent) {
-							if (mLoadingLayout != null) {
+							if (mLoadingLayout != null && !mVideoView.isPlaying()) {
 								mLoadingLayout.setVisibility(View.VISIBLE);
 								mProgressMessage.setText("Buffering : " + percent + " %");
 							}
-							if (mLoadingLayout != null && percent == 100)
+							if (mLoadingLayout != null && (percent == 100 || mVideoView.isPlaying()))
 								mLoadingLayout.setVisibility(View.GONE);
 						}
 

@@ -21,29 +21,33 @@ public class CategoryDAO extends BaseDAO {
 	}
 
 	/**
-	 * Replaces the whole table: existing rows are deleted first, then the list is inserted in one
-	 * transaction, so an empty list leaves the table empty.
+	 * Replaces the whole table: existing rows are deleted, then the list is inserted, in one
+	 * transaction, so an empty list leaves the table empty and a failed insert leaves it as it was.
 	 */
 	public void insertCategories(List<Category> category) {
-		database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_CATEGORY);
 		String sql = "INSERT INTO " + DBSQLiteHelper.TABLE_TV_CATEGORY
 				+ " VALUES (? , ? , ? , ?);";
 		SQLiteStatement statement = database.compileStatement(sql);
 
 		database.beginTransaction();
-		for (Category cat : category) {
-			statement.clearBindings();
-			// The primary key is supplied by the caller here, so duplicate pks in the list make
-			// the insert fail.
-			statement.bindLong(1, cat.getPk());
-			// bindString rejects null, so every category needs a title.
-			statement.bindString(2, cat.getTitle());
-			statement.bindLong(3, cat.getAction());
-			statement.bindLong(4, cat.getParentId());
-			statement.execute();
+		try {
+			database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_CATEGORY);
+			for (Category cat : category) {
+				statement.clearBindings();
+				// The primary key is supplied by the caller here, so duplicate pks in the list make
+				// the insert fail.
+				statement.bindLong(1, cat.getPk());
+				// bindString rejects null, so every category needs a title.
+				statement.bindString(2, cat.getTitle());
+				statement.bindLong(3, cat.getAction());
+				statement.bindLong(4, cat.getParentId());
+				statement.execute();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			statement.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	/**

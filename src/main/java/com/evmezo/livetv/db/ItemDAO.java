@@ -24,7 +24,6 @@ public class ItemDAO extends BaseDAO {
      * to assign.
      */
     public void insertItems(List<Item> itemObj) {
-        database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_ITEMS);
         String sql = "INSERT INTO " + DBSQLiteHelper.TABLE_TV_ITEMS + " ("
                 + DBSQLiteHelper.COLUMN_TITLE
                 + ", " + DBSQLiteHelper.COLUMN_URL + ", " + DBSQLiteHelper.COLUMN_CAT_PK
@@ -32,18 +31,23 @@ public class ItemDAO extends BaseDAO {
         SQLiteStatement statement = database.compileStatement(sql);
 
         database.beginTransaction();
-        for (Item item : itemObj) {
-            statement.clearBindings();
-            // Title and url are bound as strings and must be non-null, since bindString rejects
-            // null.
-            statement.bindString(1, item.getTitle());
-            statement.bindString(2, item.getUrl());
-            statement.bindLong(3, item.getCatPk());
+        try {
+            database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_ITEMS);
+            for (Item item : itemObj) {
+                statement.clearBindings();
+                // Title and url are bound as strings and must be non-null, since bindString rejects
+                // null.
+                statement.bindString(1, item.getTitle());
+                statement.bindString(2, item.getUrl());
+                statement.bindLong(3, item.getCatPk());
 
-            statement.execute();
+                statement.execute();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public List<Item> getAllItemObj() {

@@ -23,23 +23,27 @@ public class PromoItemDAO extends BaseDAO {
 	 * Clears and refills the promo table; title, url and img must all be non-null for bindString.
 	 */
 	public void insertPromoItems(List<PromoObj> promoObj) {
-		database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_PROMO_ITEMS);
 		String sql = "INSERT INTO " + DBSQLiteHelper.TABLE_TV_PROMO_ITEMS + "( "
 				+ DBSQLiteHelper.COLUMN_TITLE + " , " + DBSQLiteHelper.COLUMN_URL
 				+ " , " + DBSQLiteHelper.COLUMN_IMG + ") VALUES (? , ? , ? );";
 		SQLiteStatement statement = database.compileStatement(sql);
 
 		database.beginTransaction();
-		for (PromoObj cat : promoObj) {
-			statement.clearBindings();
-			statement.bindString(1, cat.getTitle());
-			statement.bindString(2, cat.getUrl());
-			statement.bindString(3, cat.getImg());
+		try {
+			database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_PROMO_ITEMS);
+			for (PromoObj cat : promoObj) {
+				statement.clearBindings();
+				statement.bindString(1, cat.getTitle());
+				statement.bindString(2, cat.getUrl());
+				statement.bindString(3, cat.getImg());
 
-			statement.execute();
+				statement.execute();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			statement.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	/**
