@@ -31,8 +31,8 @@ public class CategoryListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_item_list);
 		CategoryDAO catDao = new CategoryDAO(this);
-		List<Category> items = catDao.getAllCategories();
-		CategoryListAdapter adapter = new CategoryListAdapter(this, items);
+		List<Category> categories = catDao.getAllCategories();
+		CategoryListAdapter adapter = new CategoryListAdapter(this, categories);
 
 		ListView listView = (ListView) findViewById(R.id.list);
 		listView.setAdapter(adapter);

@@ -86,27 +86,27 @@ public class ItemListActivity extends Activity implements AdapterView.OnItemClic
 	 * free edition.
 	 */
 	private void openMXPlayerDownloadDialog() {
-		AlertDialog.Builder quitDialog = new AlertDialog.Builder(this);
-		quitDialog.setTitle("Down load MX Player");
-		quitDialog
+		AlertDialog.Builder downloadDialog = new AlertDialog.Builder(this);
+		downloadDialog.setTitle("Down load MX Player");
+		downloadDialog
 				.setMessage("This link can be played only with MX Player . Click below button to get MX Player from Google Play.");
 
-		quitDialog.setPositiveButton("Get MX Player",
+		downloadDialog.setPositiveButton("Get MX Player",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						rateApp();
+						getMXPlayer();
 					}
 				});
 
-		AlertDialog dailog = quitDialog.create();
+		AlertDialog dailog = downloadDialog.create();
 		dailog.show();
 	}
 
 	/**
-	 * In spite of its name, this opens the MX Player free listing, not this app's page.
+	 * Opens the store page of the free MX Player edition.
 	 */
-	private void rateApp() {
+	private void getMXPlayer() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
 		startActivity(intent);

@@ -114,11 +114,11 @@ public class LiveCricketHomeActivity extends Activity implements
 			}
 
 			if (promo.size() >= 3) {
-				Button otherApps2 = (Button) this
+				Button otherApps3 = (Button) this
 						.findViewById(R.id.otherapps2);
-				otherApps2.setText(promo.get(2).getTitle());
-				otherApps2.setVisibility(View.VISIBLE);
-				otherApps2.setOnClickListener(this);
+				otherApps3.setText(promo.get(2).getTitle());
+				otherApps3.setVisibility(View.VISIBLE);
+				otherApps3.setOnClickListener(this);
 			}
 		}
 
@@ -152,9 +152,9 @@ public class LiveCricketHomeActivity extends Activity implements
 		TextView appTitle = (TextView) dialog.findViewById(R.id.appTitle);
 		appTitle.setText("Welcome to \"" + getString(R.string.app_name)
 				+ "\"\n");
-		TextView pwdYutubeTxt = (TextView) dialog
+		TextView termsText = (TextView) dialog
 				.findViewById(R.id.pwdYutubeTxt);
-		pwdYutubeTxt.setText(R.string.terms_and_condition);
+		termsText.setText(R.string.terms_and_condition);
 		TextView dialogContent = (TextView) dialog
 				.findViewById(R.id.dialogContent);
 		dialogContent.setText("By clicking \"Accept\", I agree to the\n ");
@@ -174,8 +174,8 @@ public class LiveCricketHomeActivity extends Activity implements
 				webview.loadUrl("file:///android_asset/legal_agreement/policy.html");
 			}
 		});
-		Button rateApp = (Button) dialog.findViewById(R.id.accept);
-		rateApp.setOnClickListener(new View.OnClickListener() {
+		Button acceptButton = (Button) dialog.findViewById(R.id.accept);
+		acceptButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -185,8 +185,8 @@ public class LiveCricketHomeActivity extends Activity implements
 			}
 		});
 
-		Button moreApps = (Button) dialog.findViewById(R.id.decline);
-		moreApps.setOnClickListener(new View.OnClickListener() {
+		Button declineButton = (Button) dialog.findViewById(R.id.decline);
+		declineButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -418,17 +418,17 @@ public class LiveCricketHomeActivity extends Activity implements
 	}
 
 	private void openRateDialog() {
-		AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(this);
-		upgradeDialog.setTitle(" Rate App ");
-		upgradeDialog.setMessage("If you enjoy using App , please take a moment to rate it. Thanks for your support!");
-		upgradeDialog.setPositiveButton("Rate App!!",
+		AlertDialog.Builder rateDialog = new AlertDialog.Builder(this);
+		rateDialog.setTitle(" Rate App ");
+		rateDialog.setMessage("If you enjoy using App , please take a moment to rate it. Thanks for your support!");
+		rateDialog.setPositiveButton("Rate App!!",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						rateApp();
 					}
 				});
-		AlertDialog dailog = upgradeDialog.create();
+		AlertDialog dailog = rateDialog.create();
 		Window window = dailog.getWindow();
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
