@@ -18,12 +18,12 @@ import java.util.List;
 public class ItemListAdapter extends ArrayAdapter<Item> {
 
 	private final Activity context;
-	private final java.util.List<Item> catObj;
+	private final List<Item> itemObj;
 
-	public ItemListAdapter(Activity context, java.util.List<Item> objects) {
+	public ItemListAdapter(Activity context, List<Item> objects) {
 		super(context, R.layout.item_row, objects);
 		this.context = context;
-		this.catObj = objects;
+		this.itemObj = objects;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class ItemListAdapter extends ArrayAdapter<Item> {
 
 		// Reads from the list passed to the constructor, so callers must not shrink it while the
 		// list is shown.
-		txtTitle.setText(catObj.get(position).getTitle());
+		txtTitle.setText(itemObj.get(position).getTitle());
 		return rowView;
 	}
 

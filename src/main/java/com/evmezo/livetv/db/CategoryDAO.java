@@ -24,7 +24,7 @@ public class CategoryDAO extends BaseDAO {
 	 * Replaces the whole table: existing rows are deleted, then the list is inserted, in one
 	 * transaction, so an empty list leaves the table empty and a failed insert leaves it as it was.
 	 */
-	public void insertCategories(List<Category> category) {
+	public void insertCategories(List<Category> categories) {
 		String sql = "INSERT INTO " + DBSQLiteHelper.TABLE_TV_CATEGORY
 				+ " VALUES (? , ? , ? , ?);";
 		SQLiteStatement statement = database.compileStatement(sql);
@@ -32,7 +32,7 @@ public class CategoryDAO extends BaseDAO {
 		database.beginTransaction();
 		try {
 			database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_CATEGORY);
-			for (Category cat : category) {
+			for (Category cat : categories) {
 				statement.clearBindings();
 				// The primary key is supplied by the caller here, so duplicate pks in the list make
 				// the insert fail.
@@ -54,17 +54,17 @@ public class CategoryDAO extends BaseDAO {
 	 * Rows come back in the order SQLite returns them; no ORDER BY is applied.
 	 */
 	public List<Category> getAllCategories() {
-		List<Category> category = new ArrayList<Category>();
+		List<Category> categories = new ArrayList<Category>();
 		Cursor cursor = database.query(DBSQLiteHelper.TABLE_TV_CATEGORY,
 				allColumns, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Category comment = cursorToCategory(cursor);
-			category.add(comment);
+			Category category = cursorToCategory(cursor);
+			categories.add(category);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return category;
+		return categories;
 	}
 
 	/**

@@ -51,17 +51,17 @@ public class ItemDAO extends BaseDAO {
     }
 
     public List<Item> getAllItemObj() {
-        List<Item> category = new ArrayList<Item>();
+        List<Item> items = new ArrayList<Item>();
         Cursor cursor = database.query(DBSQLiteHelper.TABLE_TV_ITEMS,
                 allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Item promo = cursorToItem(cursor);
-            category.add(promo);
+            Item item = cursorToItem(cursor);
+            items.add(item);
             cursor.moveToNext();
         }
         cursor.close();
-        return category;
+        return items;
     }
 
     /**
@@ -69,16 +69,16 @@ public class ItemDAO extends BaseDAO {
      * match.
      */
     public List<Item> getItemByPk(int cat_pk) {
-        List<Item> category = new ArrayList<Item>();
+        List<Item> items = new ArrayList<Item>();
         Cursor cursor = database.query(DBSQLiteHelper.TABLE_TV_ITEMS, allColumns, DBSQLiteHelper.COLUMN_CAT_PK + "=?", new String[]{String.valueOf(cat_pk)}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Item promo = cursorToItem(cursor);
-            category.add(promo);
+            Item item = cursorToItem(cursor);
+            items.add(item);
             cursor.moveToNext();
         }
         cursor.close();
-        return category;
+        return items;
     }
 
     /**

@@ -31,11 +31,11 @@ public class PromoItemDAO extends BaseDAO {
 		database.beginTransaction();
 		try {
 			database.execSQL("delete from " + DBSQLiteHelper.TABLE_TV_PROMO_ITEMS);
-			for (PromoObj cat : promoObj) {
+			for (PromoObj promo : promoObj) {
 				statement.clearBindings();
-				statement.bindString(1, cat.getTitle());
-				statement.bindString(2, cat.getUrl());
-				statement.bindString(3, cat.getImg());
+				statement.bindString(1, promo.getTitle());
+				statement.bindString(2, promo.getUrl());
+				statement.bindString(3, promo.getImg());
 
 				statement.execute();
 			}
@@ -51,7 +51,7 @@ public class PromoItemDAO extends BaseDAO {
 	 * left out of the list.
 	 */
 	public List<PromoObj> getAllPromoObj(String packageName) {
-		List<PromoObj> category = new ArrayList<PromoObj>();
+		List<PromoObj> promos = new ArrayList<PromoObj>();
 		Cursor cursor = database.query(DBSQLiteHelper.TABLE_TV_PROMO_ITEMS,
 				allColumns, null, null, null, null, null);
 		cursor.moveToFirst();
@@ -60,12 +60,12 @@ public class PromoItemDAO extends BaseDAO {
 
 			// A null url in a stored row would throw here.
 			if (promo.getUrl().indexOf(packageName) == -1) {
-				category.add(promo);
+				promos.add(promo);
 			}
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return category;
+		return promos;
 	}
 
 	private PromoObj cursorToPromo(Cursor cursor) {
