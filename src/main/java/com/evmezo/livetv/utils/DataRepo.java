@@ -84,10 +84,10 @@ public class DataRepo {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_shared_"
+			String appSharedKey = "key_app_shared_"
 					+ mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			result = sharedPref.getBoolean(appfirstLaunchKey, false);
+			result = sharedPref.getBoolean(appSharedKey, false);
 		} catch (Exception e) {
 		}
 
@@ -98,10 +98,10 @@ public class DataRepo {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_shared_"
+			String appSharedKey = "key_app_shared_"
 					+ mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			sharedPref.edit().putBoolean(appfirstLaunchKey, value).commit();
+			sharedPref.edit().putBoolean(appSharedKey, value).commit();
 		} catch (Exception e) {
 		}
 
@@ -112,10 +112,10 @@ public class DataRepo {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_rated_"
+			String appRatedKey = "key_app_rated_"
 					+ mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			result = sharedPref.getBoolean(appfirstLaunchKey, false);
+			result = sharedPref.getBoolean(appRatedKey, false);
 		} catch (Exception e) {
 		}
 
@@ -126,10 +126,10 @@ public class DataRepo {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_rated_"
+			String appRatedKey = "key_app_rated_"
 					+ mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			sharedPref.edit().putBoolean(appfirstLaunchKey, value).commit();
+			sharedPref.edit().putBoolean(appRatedKey, value).commit();
 		} catch (Exception e) {
 		}
 
@@ -143,11 +143,11 @@ public class DataRepo {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_launches_"
+			String appLaunchesKey = "key_app_launches_"
 					+ mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			launches = sharedPref.getInt(appfirstLaunchKey, 0);
-			sharedPref.edit().putInt(appfirstLaunchKey, launches + 1).commit();
+			launches = sharedPref.getInt(appLaunchesKey, 0);
+			sharedPref.edit().putInt(appLaunchesKey, launches + 1).commit();
 		} catch (Exception e) {
 		}
 		// On failure the previous static value of launches is returned unchanged.
