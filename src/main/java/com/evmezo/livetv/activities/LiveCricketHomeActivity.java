@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evmezo.livetv.R;
 import com.evmezo.livetv.db.BaseDAO;
 import com.evmezo.livetv.db.CategoryDAO;
+import com.evmezo.livetv.db.DBSQLiteHelper;
 import com.evmezo.livetv.db.pojo.Category;
 import com.evmezo.livetv.utils.DataRepo;
 import com.evmezo.livetv.utils.GAnalytics;
@@ -213,7 +214,7 @@ public class LiveCricketHomeActivity extends Activity implements
 			
 			// Opens the first category only when the database and both tables hold data; otherwise
 			// it falls back to the fixed web stream.
-			if (Utils.isDBExists(this) && baseDao.isTableDataExists("tv_category") && baseDao.isTableDataExists("tv_items")) {
+			if (Utils.isDBExists(this) && baseDao.isTableDataExists(DBSQLiteHelper.TABLE_TV_CATEGORY) && baseDao.isTableDataExists(DBSQLiteHelper.TABLE_TV_ITEMS)) {
 				CategoryDAO catDao = new CategoryDAO(this);
 				Category topCategory = catDao.getFirstCategory();
 				// A first category with key 1 also goes to the web stream instead of the item
@@ -364,7 +365,7 @@ public class LiveCricketHomeActivity extends Activity implements
 		// exist, or otherwise the quit dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			BaseDAO baseDao = new BaseDAO(this);
-			boolean isExists = baseDao.isTableDataExists("tv_promo_items");
+			boolean isExists = baseDao.isTableDataExists(DBSQLiteHelper.TABLE_TV_PROMO_ITEMS);
 			if (isExists) {
 				Intent intent = new Intent(getBaseContext(), ExitActivity.class);
 				this.startActivity(intent);
